@@ -1,0 +1,25 @@
+package ucd.pacc.main;
+
+import javax.json.spi.JsonProvider;
+
+import ucd.pacc.compiler.CompilerFactory;
+import ucd.pacc.http.DeployProcessApi;
+import ucd.pacc.http.DeployProcessApiFactory;
+import ucd.pacc.http.HttpClientFactory;
+import ucd.pacc.util.IOFactory;
+
+public class UploadApplicationProcessMain {
+    public static void main(String[] args) {
+        // Application uploads also accept --application besides --comment, and they send through
+        // putApplicationProcess. The rest of the wiring is the same as the other upload mains.
+        var command = new UploadProcessCommand(new GlobalProcessState(args),
+                new IOFactory(),
+                new HttpClientFactory(),
+                new DeployProcessApiFactory(),
+                JsonProvider.provider(),
+                new CompilerFactory(),
+                new ArgumentParser("--comment", "--application"),
+                DeployProcessApi::putApplicationProcess);
+        command.execute();
+    }
+}

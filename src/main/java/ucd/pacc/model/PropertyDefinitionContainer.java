@@ -1,0 +1,23 @@
+package ucd.pacc.model;
+
+import java.util.List;
+import java.util.Optional;
+
+public interface PropertyDefinitionContainer {
+
+	List<PropertyDefinition> getPropertyDefinitions();
+	
+	void addPropertyDefinition(PropertyDefinition propertyDefinition);
+	
+	/**
+	 * Matches by name equality; if names repeat, which match is returned is unspecified.
+	 */
+	default Optional<PropertyDefinition> getPropertyDefinition(PropertyName name) {
+		name.getClass();
+		return getPropertyDefinitions()
+			.stream()
+			.filter(p -> p.getName().equals(name))
+			.findAny();
+	}
+	
+}

@@ -1,0 +1,36 @@
+package ucd.pacc.model;
+
+/**
+ * Step that releases a lock; the lock is never null, since both the constructor and setLock reject
+ * null.
+ */
+public class ReleaseLockStep extends ActionGroupStep {
+
+	private LockExpression lock;
+
+	public ReleaseLockStep(ParseSourcePosition position, StepName name, LockExpression lock) {
+		super(position, name);
+		this.lock = lock;
+		lock.getClass();
+	}
+
+	public LockExpression getLock() {
+		return lock;
+	}
+
+	public void setLock(LockExpression lock) { 
+		lock.getClass();
+		this.lock = lock;
+	}
+
+	@Override
+	public String getPacStepKeyword() {
+		return "release-lock";
+	}
+
+	@Override
+	public String toString() {
+		return "{" + getPacStepKeyword() + " " + getName().quote() + " lock=" + getLock().quote() + "}";
+	}
+
+}

@@ -1,0 +1,33 @@
+package ucd.pacc.model;
+
+public class SetFinalProcessStatusStep extends ActionGroupStep {
+
+	private FinalStatus status;
+
+	public SetFinalProcessStatusStep(ParseSourcePosition position, StepName name, FinalStatus status) {
+		super(position, name);
+		this.status = status;
+		// A null status makes the constructor throw, so no instance holds null.
+		status.getClass();
+	}
+
+	public FinalStatus getStatus() {
+		return status;
+	}
+	
+	public void setStatus(FinalStatus status) {
+		status.getClass();
+		this.status = status;
+	}
+	
+	@Override
+	public String getPacStepKeyword() {
+		return "set-final-process-status";
+	}
+	
+	@Override
+	public String toString() {
+		// Renders as {set-final-process-status "name" status=...}.
+		return "{" + getPacStepKeyword() + " " + getName().quote() + " status=" + getStatus() + "}";
+	}
+}

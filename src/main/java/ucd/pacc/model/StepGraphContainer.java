@@ -1,0 +1,9 @@
+package ucd.pacc.model;
+
+public interface StepGraphContainer {
+
+	/**
+	 * StepGraph returns itself.
+	 */
+	public StepGraph getGraph();
+}

@@ -1,0 +1,8 @@
+package ucd.pacc.model;
+
+/**
+ * A marker interface with no methods.
+ */
+public interface TaskApprovalRestriction {
+ 
+}
