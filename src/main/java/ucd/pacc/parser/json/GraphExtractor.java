@@ -105,7 +105,7 @@ class GraphExtractor
             // The find* calls are evaluated as arguments, so every JSONPath query runs before the
             // first step is added. The step extractors run lazily inside forEach, in the order of
             // this list. If an extractor throws, the graph keeps the steps added before it.
-            Util.concat(
+            Util.<Step>concat(
                   findPluginSteps(),
                   findJoinSteps(),
                   findSwitchSteps(),
@@ -173,7 +173,7 @@ class GraphExtractor
     {
         // Only the name is read from the JSON, because the FinishStep object already belongs to
         // the new graph. Zero matches raise a SyntaxException that has no source position.
-        return this.jsonUtil.findUnique(this.json, "$.children[?(@.type == 'finish')].name")
+        return this.jsonUtil.<String>findUnique(this.json, "$.children[?(@.type == 'finish')].name")
                             .map(this.createParser(StepName::new))
                             .orElseThrow(() -> new SyntaxException(Optional.empty(), "finish step not found"));
     }
