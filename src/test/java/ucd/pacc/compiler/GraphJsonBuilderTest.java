@@ -46,7 +46,7 @@ class GraphJsonBuilderTest {
 
   @Test
   void compiledSampleReadsBackIntoTheModelItCameFrom() throws Exception {
-    String pac = Files.readString(Path.of("../shared/samples/sample.pac"));
+    String pac = Files.readString(Path.of("src/test/resources/samples/sample.pac"));
     CompilerOptions options = new CompilerOptions();
     options.setComment(Optional.of("release 1.2"));
     StringWriter out = new StringWriter();
@@ -63,7 +63,7 @@ class GraphJsonBuilderTest {
    */
   @Test
   void serverSampleReadsBackIntoTheModelItCameFrom() throws Exception {
-    String text = Files.readString(Path.of("../shared/samples/sample.json"));
+    String text = Files.readString(Path.of("src/test/resources/samples/sample.json"));
     StepGraph graph = parseJson((JsonObject)readJson(text));
     assertEquals(describe(graph), describe(parseJson(build(graph, Optional.empty()))));
   }

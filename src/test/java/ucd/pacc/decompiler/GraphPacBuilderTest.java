@@ -30,7 +30,7 @@ import ucd.pacc.parser.pac.PacParser;
 
 class GraphPacBuilderTest {
 
-  private static final Path SAMPLES = Path.of("..", "shared", "samples");
+  private static final Path SAMPLES = Path.of("src", "test", "resources", "samples");
   private static final Set<String> IGNORED_FIELDS = Set.of("position", "anchor", "stepByNameMap", "stepByAnchorMap");
 
   // Round trips: the text must read back as the model it was written from, clause for clause.

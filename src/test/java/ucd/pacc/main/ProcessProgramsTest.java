@@ -47,7 +47,7 @@ import ucd.pacc.util.IOFactory;
  * stand-in in stubs/, started here with processes that exist with no saved activities.
  */
 class ProcessProgramsTest {
-    private static final Path SAMPLE = Paths.get("../shared/samples/sample.pac");
+    private static final Path SAMPLE = Paths.get("src/test/resources/samples/sample.pac");
     private static Process server;
     private static String url;
     private static CloseableHttpClient client;

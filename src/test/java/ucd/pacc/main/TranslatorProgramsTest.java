@@ -54,7 +54,7 @@ class TranslatorProgramsTest {
 
     @Test
     void ccaPDecompilesStdinToPacWithTheSameSteps() throws Exception {
-        String json = Files.readString(Path.of("../shared/samples/sample.json"));
+        String json = Files.readString(Path.of("src/test/resources/samples/sample.json"));
         TestRun run = new TestRun(json, "");
         new TranslatorCommand(run.state, new IOFactory(), new DecompilerFactory()).execute();
         assertNull(run.exitStatus, run.stderr());
