@@ -11,7 +11,7 @@ public abstract class AppMultiComponentStep
   implements MultiComponentStep
 {
   private Concurrency maxConcurrentComponents;
-  private Optional<ComponentTagName> byComponentTag;
+  private Optional<ComponentTagName> byComponentTag = Optional.empty();
 
   protected AppMultiComponentStep(ParseSourcePosition position, StepName name, ProcessName process)
   {

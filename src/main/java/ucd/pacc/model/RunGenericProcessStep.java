@@ -13,7 +13,7 @@ public class RunGenericProcessStep extends ActionGroupStep implements PropertyCo
 
 	private ProcessName process;
 	private final List<Property> properties;
-	private Optional<ResourcePath> resourcePath;
+	private Optional<ResourcePath> resourcePath = Optional.empty();
 	private boolean ignoreChildWarnings;
 	
 	public RunGenericProcessStep(ParseSourcePosition position, StepName name, ProcessName process) {

@@ -27,9 +27,14 @@ import ucd.pacc.model.FinishStep;
 import ucd.pacc.model.ForEachAgentStep;
 import ucd.pacc.model.ParseSinkName;
 import ucd.pacc.model.ParseSourceName;
+import ucd.pacc.model.ParseSourcePosition;
+import ucd.pacc.model.ProcessName;
 import ucd.pacc.model.PropertyDefinition;
+import ucd.pacc.model.RunGenericProcessStep;
+import ucd.pacc.model.RunOperationalProcessForMultipleComponentsStep;
 import ucd.pacc.model.StartStep;
 import ucd.pacc.model.StepActionFinish;
+import ucd.pacc.model.StepActionStart;
 import ucd.pacc.model.StepGraph;
 import ucd.pacc.model.StepName;
 import ucd.pacc.parser.JsonObjectParseSource;
@@ -172,6 +177,24 @@ class GraphJsonBuilderTest {
         + "\"children\":[{\"type\":\"finish\",\"name\":\"" + finish + "\"}],"
         + "\"edges\":[{\"to\":\"" + finish + "\",\"type\":\"SUCCESS\"}]}"), json);
     assertEquals(describe(graph), describe(parseJson(json)));
+  }
+
+  /**
+   * A step made in code has no resource path or component tag until one is set.
+   */
+  @Test
+  void stepsMadeInCodeLeaveOutTheOptionsNotSet() throws Exception {
+    StepGraph graph = new StepGraph();
+    ParseSourcePosition position = new ParseSourcePosition(new ParseSourceName("code"), 1, 1);
+    graph.addStep(new RunGenericProcessStep(position, new StepName("G"), new ProcessName("p")));
+    graph.addStep(new RunOperationalProcessForMultipleComponentsStep(position, new StepName("M"),
+        new ProcessName("p")));
+    graph.getStartStep().addAction(new StepActionStart(new StepName("G")));
+    new PopulateStepByNameMapProcessor().process(graph);
+    JsonObject json = build(graph, Optional.empty());
+    JsonObject run = json.getJsonArray("children").getJsonObject(1);
+    assertFalse(run.containsKey("resourcePath"));
+    assertFalse(json.getJsonArray("children").getJsonObject(2).containsKey("componentTagId"));
   }
 
   private static Stream<JsonObject> edgesFrom(JsonObject json, String from) {

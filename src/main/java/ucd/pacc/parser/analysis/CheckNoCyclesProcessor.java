@@ -39,8 +39,9 @@ public class CheckNoCyclesProcessor extends StepGraphProcessor<CheckNoCyclesProc
    }
 
    /**
-    * Depth-first search from the start step. Visited holds only the current path, since each name
-    * is removed on return, so reaching one step by two routes is not a cycle.
+    * Depth-first search from each step in turn, so that a cycle the start step does not reach is
+    * found too. Visited holds only the current path, since each name is removed on return, so
+    * reaching one step by two routes is not a cycle.
     */
    private class DFS {
       private final StepGraph graph;
@@ -55,7 +56,9 @@ public class CheckNoCyclesProcessor extends StepGraphProcessor<CheckNoCyclesProc
       }
 
       void search() throws ParseException {
-         search(this.graph.getStartStep());
+         for (Step step : this.graph.getSteps()) {
+            search(step);
+         }
       }
 
       private void search(Step step) throws ParseException {

@@ -172,10 +172,10 @@ class GraphExtractor
         throws ParseException
     {
         // Only the name is read from the JSON, because the FinishStep object already belongs to
-        // the new graph. Zero matches raise a SyntaxException that has no source position.
+        // the new graph. Zero matches raise a SyntaxException at the document's position.
         return this.jsonUtil.<String>findUnique(this.json, "$.children[?(@.type == 'finish')].name")
                             .map(this.createParser(StepName::new))
-                            .orElseThrow(() -> new SyntaxException(Optional.empty(), "finish step not found"));
+                            .orElseThrow(() -> new SyntaxException(Optional.of(this.position), "finish step not found"));
     }
 
     private Stream<PluginStep> findPluginSteps()

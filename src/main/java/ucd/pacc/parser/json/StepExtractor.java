@@ -213,12 +213,11 @@ abstract class StepExtractor <T extends Step> {
 			    targetType == boolean.class)) {
 		    return Optional.of(targetType.cast(false));
 		} else {
-		    // A single match of another type lands here. It raises a plain RuntimeException rather
-		    // than a syntax carrier.
-		    throw new RuntimeException(String.format("unhandled type conversion: target=%s actual=%s",
-                                                             targetType.getName(),
-                                                             value.getClass().getName())
-                        );
+		    // A single match of another type lands here.
+		    throw createSyntaxExceptionCarrier("invalid value in field '" +
+						       key +
+						       "' in " +
+						       context);
 		}
 	    } else {
 		throw createSyntaxExceptionCarrier("non-unique field '" +
@@ -240,7 +239,14 @@ abstract class StepExtractor <T extends Step> {
 
     protected String mustGetString(String key)
     {
-        var jsonString = Optional.ofNullable(object.getJsonString(key));
+        var value = object.get(key);
+        if (value != null && !(value instanceof JsonString)) {
+            throw createSyntaxExceptionCarrier("invalid value in field '" +
+                                            key +
+                                            "' in " +
+                                            context);
+        }
+        var jsonString = Optional.ofNullable((JsonString) value);
         // An absent key yields an empty Optional, which is reported as missing.
         var string = mustGet(jsonString.map(JsonString::getString), key);
 

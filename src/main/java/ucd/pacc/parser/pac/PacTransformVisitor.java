@@ -1590,6 +1590,7 @@ public class PacTransformVisitor extends AbstractParseTreeVisitor<Object> implem
 		final PropertyName name = visitPropertyName(ctx.propertyName());
 		final PropertyDefinition value = new PropertyDefinition(PropertyDefinitionType.TEXT, name);
 
+		value.setPosition(Optional.of(extractSourcePosition(ctx.propertyName().start)));
 		value.setOptions(Optional.ofNullable(ctx.textPropertyDefinitionOptions())
 				.map(this::visitTextPropertyDefinitionOptions));
 
