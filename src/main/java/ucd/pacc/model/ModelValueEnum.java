@@ -1,6 +1,7 @@
 package ucd.pacc.model;
 
 import java.util.Arrays;
+import java.util.Objects;
 
 import ucd.pacc.util.Util;
 
@@ -18,7 +19,7 @@ public interface ModelValueEnum {
     public static <T extends Enum<T> & ModelValueEnum>
     T getForPacKeyword (Class<T> klass, String text) {
         // Fails fast with NullPointerException on null text, even for an enum with no constants.
-        text.getClass();
+        Objects.requireNonNull(text);
         // findAny means two constants sharing a keyword would make the result unpredictable, so
         // keywords must be unique.
         return Arrays.stream(klass.getEnumConstants())
@@ -37,7 +38,7 @@ public interface ModelValueEnum {
     public static <T extends Enum<T> & ModelValueEnum>
     T getForJsonKeyword (Class<T> klass, String text) {
         // Same null check as above, so null never becomes an "invalid value" error.
-        text.getClass();
+        Objects.requireNonNull(text);
         // Exact, case-sensitive match. No match throws IllegalArgumentException naming the quoted
         // text.
         return Arrays.stream(klass.getEnumConstants())

@@ -1,5 +1,6 @@
 package ucd.pacc.model;
 
+import java.util.Objects;
 import java.util.Optional;
 
 import ucd.pacc.parser.ParseException;
@@ -17,11 +18,10 @@ public class PropertyDefinition {
 
 	public PropertyDefinition(PropertyDefinitionType type, PropertyName name) {
 		this.type = type;
-		// Calling getClass() acts as a null check, so a null type or name throws
-		// NullPointerException.
-		type.getClass();
+		// A null type or name throws NullPointerException.
+		Objects.requireNonNull(type);
 		this.name = name;
-		name.getClass();
+		Objects.requireNonNull(name);
 		this.options = Optional.empty();
 		this.position = Optional.empty();
 	}
@@ -39,7 +39,7 @@ public class PropertyDefinition {
 	}
 
 	public void setOptions(Optional<PropertyDefinitionOptions> options) {
-		options.getClass();
+		Objects.requireNonNull(options);
 		// An empty Optional is always accepted. Present options of the wrong class, such as select
 		// options on a TEXT definition, throw and leave the old options in place.
 		options.ifPresent(o -> {
@@ -55,7 +55,7 @@ public class PropertyDefinition {
 	}
 
 	public void setPosition(Optional<ParseSourcePosition> position) {
-		position.getClass();
+		Objects.requireNonNull(position);
 		this.position = position;
 	}
 

@@ -1,6 +1,7 @@
 package ucd.pacc.model;
 
 import java.util.List;
+import java.util.Objects;
 import java.util.Optional;
 
 public interface PropertyDefinitionContainer {
@@ -13,7 +14,7 @@ public interface PropertyDefinitionContainer {
 	 * Matches by name equality; if names repeat, which match is returned is unspecified.
 	 */
 	default Optional<PropertyDefinition> getPropertyDefinition(PropertyName name) {
-		name.getClass();
+		Objects.requireNonNull(name);
 		return getPropertyDefinitions()
 			.stream()
 			.filter(p -> p.getName().equals(name))

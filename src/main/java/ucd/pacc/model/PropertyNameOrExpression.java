@@ -1,5 +1,7 @@
 package ucd.pacc.model;
 
+import java.util.Objects;
+
 /**
  * Either a plain property name or an expression. The private constructor limits subclasses to the
  * two nested ones.
@@ -43,7 +45,7 @@ public abstract class PropertyNameOrExpression implements Stringish {
 
 		private Name(PropertyName name) {
 			this.name = name;
-			name.getClass();
+			Objects.requireNonNull(name);
 		}
 
 		@Override
@@ -84,7 +86,7 @@ public abstract class PropertyNameOrExpression implements Stringish {
 
 		private Expression(PropertyExpression expression) {
 			this.expression = expression;
-			expression.getClass();
+			Objects.requireNonNull(expression);
 		}
 
 		@Override

@@ -1,5 +1,7 @@
 package ucd.pacc.model;
 
+import java.util.Objects;
+
 /**
  * Step that releases a lock; the lock is never null, since both the constructor and setLock reject
  * null.
@@ -11,7 +13,7 @@ public class ReleaseLockStep extends ActionGroupStep {
 	public ReleaseLockStep(ParseSourcePosition position, StepName name, LockExpression lock) {
 		super(position, name);
 		this.lock = lock;
-		lock.getClass();
+		Objects.requireNonNull(lock);
 	}
 
 	public LockExpression getLock() {
@@ -19,7 +21,7 @@ public class ReleaseLockStep extends ActionGroupStep {
 	}
 
 	public void setLock(LockExpression lock) { 
-		lock.getClass();
+		Objects.requireNonNull(lock);
 		this.lock = lock;
 	}
 

@@ -1,5 +1,7 @@
 package ucd.pacc.model;
 
+import java.util.Objects;
+
 /**
  * Step that removes an inventory status. The status is required, and setStatus rejects null before
  * replacing the current value.
@@ -11,7 +13,7 @@ public class RemoveInventoryStatusStep extends ActionGroupStep {
 	public RemoveInventoryStatusStep(ParseSourcePosition position, StepName name, InventoryStatusName status) {
 		super(position, name);
 		this.status = status;
-		status.getClass();
+		Objects.requireNonNull(status);
 	}
 
 	public InventoryStatusName getStatus() {
@@ -19,7 +21,7 @@ public class RemoveInventoryStatusStep extends ActionGroupStep {
 	}
 
 	public void setStatus(InventoryStatusName status) {
-		status.getClass();
+		Objects.requireNonNull(status);
 		this.status = status;
 	}
 

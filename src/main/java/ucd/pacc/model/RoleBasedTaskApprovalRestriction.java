@@ -3,6 +3,7 @@ package ucd.pacc.model;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Approval restricted to roles of one scope type; restrictions keep insertion order and may
@@ -15,12 +16,12 @@ public class RoleBasedTaskApprovalRestriction implements TaskApprovalRestriction
 
 	public RoleBasedTaskApprovalRestriction(RoleBasedTaskApprovalType type) {
 		this.type = type;
-		type.getClass();
+		Objects.requireNonNull(type);
 		this.restrictions = new ArrayList<>();
 	}
 
 	public void addRestriction(RoleRestriction restriction) {
-		restriction.getClass();
+		Objects.requireNonNull(restriction);
 		restrictions.add(restriction);
 	}
 

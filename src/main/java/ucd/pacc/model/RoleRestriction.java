@@ -1,5 +1,6 @@
 package ucd.pacc.model;
 
+import java.util.Objects;
 import java.util.Optional;
 
 /**
@@ -13,7 +14,7 @@ public class RoleRestriction {
 
 	public RoleRestriction(RoleName role) {
 		this.role = role;
-		role.getClass();
+		Objects.requireNonNull(role);
 		this.resourceType = Optional.empty();
 	}
 
@@ -22,7 +23,7 @@ public class RoleRestriction {
 	}
 
 	public void setRole(RoleName role) {
-		role.getClass();
+		Objects.requireNonNull(role);
 		this.role = role;
 	}
 
@@ -31,7 +32,7 @@ public class RoleRestriction {
 	}
 
 	public void setResourceType(Optional<ResourceTypeName> resourceType) {
-		resourceType.getClass();
+		Objects.requireNonNull(resourceType);
 		this.resourceType = resourceType;
 	}
 

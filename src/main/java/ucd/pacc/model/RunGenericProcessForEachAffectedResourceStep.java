@@ -3,6 +3,7 @@ package ucd.pacc.model;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Process step that carries properties in insertion order; getProperties returns a read-only view
@@ -24,7 +25,7 @@ public class RunGenericProcessForEachAffectedResourceStep extends AppProcessStep
 
 	@Override
 	public void addProperty(Property property) {
-		property.getClass();
+		Objects.requireNonNull(property);
 		properties.add(property);
 	}
 

@@ -3,6 +3,7 @@ package ucd.pacc.model;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 import java.util.Optional;
 
 /**
@@ -19,7 +20,7 @@ public class RunGenericProcessStep extends ActionGroupStep implements PropertyCo
 	public RunGenericProcessStep(ParseSourcePosition position, StepName name, ProcessName process) {
 		super(position, name);
 		this.process = process;
-		process.getClass();
+		Objects.requireNonNull(process);
 		this.properties = new ArrayList<>();
 	}
 
@@ -28,7 +29,7 @@ public class RunGenericProcessStep extends ActionGroupStep implements PropertyCo
 	}
 	
 	public void setProcess(ProcessName process) {
-		process.getClass();
+		Objects.requireNonNull(process);
 		this.process = process;
 	}
 
@@ -40,13 +41,13 @@ public class RunGenericProcessStep extends ActionGroupStep implements PropertyCo
 	 * Rejects a null Optional; pass Optional.empty() to clear the path.
 	 */
 	public void setResourcePath(Optional<ResourcePath> resourcePath) {
-		resourcePath.getClass();
+		Objects.requireNonNull(resourcePath);
 		this.resourcePath = resourcePath;
 	}
 
 	@Override
 	public void addProperty(Property property) {
-		property.getClass();
+		Objects.requireNonNull(property);
 		properties.add(property);
 	}
 

@@ -1,5 +1,6 @@
 package ucd.pacc.model;
 
+import java.util.Objects;
 import java.util.Optional;
 
 public class RunOperationalProcessForMultipleComponentsStep extends AppMultiComponentStep implements RunOnFirstOnlineResourceOnlyStep {
@@ -29,9 +30,9 @@ public class RunOperationalProcessForMultipleComponentsStep extends AppMultiComp
 	}
 	
 	public void setByChangedComponent(Optional<ChangedComponentResourceTagSelection> byChangedComponent) {
-		// getClass() throws NullPointerException on null. Pass Optional.empty() to clear the
+		// A null throws NullPointerException. Pass Optional.empty() to clear the
 		// selection.
-		byChangedComponent.getClass();
+		Objects.requireNonNull(byChangedComponent);
 		this.byChangedComponent = byChangedComponent;
 	}
 

@@ -3,6 +3,7 @@ package ucd.pacc.model;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 import java.util.Optional;
 
 import ucd.pacc.parser.ParseException;
@@ -15,7 +16,7 @@ public class SelectPropertyDefinitionOptions extends AbstractPropertyDefinitionO
 	@Override
 	public void addValue(SelectPropertyValue value) {
 		// A null value throws here, before the list is changed.
-		value.getClass();
+		Objects.requireNonNull(value);
 		values.add(value);
 	}
 

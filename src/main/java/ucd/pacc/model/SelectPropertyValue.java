@@ -1,5 +1,6 @@
 package ucd.pacc.model;
 
+import java.util.Objects;
 import java.util.Optional;
 
 /**
@@ -18,7 +19,7 @@ public class SelectPropertyValue extends StringishImpl {
 	}
 	
 	public void setLabel(Optional<PropertyLabel> label) {
-		label.getClass();
+		Objects.requireNonNull(label);
 		this.label = label;
 	}
 }

@@ -1,5 +1,7 @@
 package ucd.pacc.model;
 
+import java.util.Objects;
+
 public class SetFinalProcessStatusStep extends ActionGroupStep {
 
 	private FinalStatus status;
@@ -8,7 +10,7 @@ public class SetFinalProcessStatusStep extends ActionGroupStep {
 		super(position, name);
 		this.status = status;
 		// A null status makes the constructor throw, so no instance holds null.
-		status.getClass();
+		Objects.requireNonNull(status);
 	}
 
 	public FinalStatus getStatus() {
@@ -16,7 +18,7 @@ public class SetFinalProcessStatusStep extends ActionGroupStep {
 	}
 	
 	public void setStatus(FinalStatus status) {
-		status.getClass();
+		Objects.requireNonNull(status);
 		this.status = status;
 	}
 	

@@ -1,5 +1,6 @@
 package ucd.pacc.model;
 
+import java.util.Objects;
 import java.util.Optional;
 
 public abstract class StepAction {
@@ -18,7 +19,7 @@ public abstract class StepAction {
 		return position;
 	}
 	public void setPosition(Optional<ParseSourcePosition> position) {
-		position.getClass();
+		Objects.requireNonNull(position);
 		this.position = position;
 	}
 }

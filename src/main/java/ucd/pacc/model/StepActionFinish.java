@@ -1,12 +1,14 @@
 package ucd.pacc.model;
 
+import java.util.Objects;
+
 public class StepActionFinish extends StepAction {
 
 	private final FinishStep finishStep;
 
 	public StepActionFinish(FinishStep target) {
 		this.finishStep = target;
-		target.getClass();
+		Objects.requireNonNull(target);
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package ucd.pacc.model;
 
+import java.util.Objects;
+
 public class StepActionStart extends StepAction {
 
 	private final StepName target;
@@ -7,7 +9,7 @@ public class StepActionStart extends StepAction {
 	public StepActionStart(StepName target) {
 		this.target = target;
 		// A null target makes construction fail.
-		target.getClass();
+		Objects.requireNonNull(target);
 	}
 
 	public StepName getTarget() {

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Optional;
 
 import ucd.pacc.util.Util;
@@ -42,7 +43,7 @@ public class StepGraph implements StepGraphContainer {
 	}
 	
 	public void addStep(Step step) {
-		step.getClass();
+		Objects.requireNonNull(step);
 		if (step instanceof FinishStep) {
 			throw new IllegalArgumentException("cannot add finish step: name=" + step.getName());
 		} else if (step instanceof StartStep) {
@@ -62,7 +63,7 @@ public class StepGraph implements StepGraphContainer {
 	}
 	
 	public void setStepByNameMap(Optional<Map<StepName,Step>> stepByNameMap) {
-		stepByNameMap.getClass();
+		Objects.requireNonNull(stepByNameMap);
 		this.stepByNameMap = stepByNameMap.map(Util::nullFreeCopy);
 	}
 	
@@ -78,7 +79,7 @@ public class StepGraph implements StepGraphContainer {
 	}
 	
 	public void setStepByAnchorMap(Optional<Map<StepName, Step>> stepByAnchorMap) {
-		stepByAnchorMap.getClass();
+		Objects.requireNonNull(stepByAnchorMap);
 		this.stepByAnchorMap = stepByAnchorMap;
 	}
 	

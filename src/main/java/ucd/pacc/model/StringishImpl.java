@@ -1,5 +1,6 @@
 package ucd.pacc.model;
 
+import java.util.Objects;
 import java.util.Optional;
 
 import ucd.pacc.util.Util;
@@ -12,7 +13,7 @@ abstract class StringishImpl implements Stringish {
 		this.value = value;
 		// Checked after assignment because the validity check reads getValue(). A null value fails
 		// here first.
-		value.getClass();
+		Objects.requireNonNull(value);
 		// Overrides run from this constructor, before subclass fields are set, so they must not
 		// use those fields.
 		Optional<RuntimeException> reason = checkValueValidity();

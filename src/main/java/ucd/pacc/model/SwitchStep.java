@@ -3,6 +3,7 @@ package ucd.pacc.model;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 import java.util.Optional;
 import java.util.stream.Stream;
 
@@ -20,7 +21,7 @@ public class SwitchStep extends AbstractStep implements ActionView {
 		
 		@Override
 		public void addAction(StepAction action) {
-			action.getClass();
+			Objects.requireNonNull(action);
 			actions.add(action);
 		}
 
@@ -37,7 +38,7 @@ public class SwitchStep extends AbstractStep implements ActionView {
 		public SwitchStepMatchCase(CaseMatch match) {
 			this.match = match;
 			// A null match makes construction fail.
-			match.getClass();
+			Objects.requireNonNull(match);
 		}
 		
 		public CaseMatch getMatch() {
@@ -58,7 +59,7 @@ public class SwitchStep extends AbstractStep implements ActionView {
 	public SwitchStep(ParseSourcePosition position, StepName name, PropertyNameOrExpression expression) {
 		super(position, name);
 		this.expression = expression;
-		expression.getClass();
+		Objects.requireNonNull(expression);
 		matchCases = new ArrayList<>();
 		defaultCase = Optional.empty();
 	}
@@ -68,7 +69,7 @@ public class SwitchStep extends AbstractStep implements ActionView {
 	}
 	
 	public void setExpression(PropertyNameOrExpression expression) {
-		expression.getClass();
+		Objects.requireNonNull(expression);
 		this.expression = expression;
 	}
 
@@ -77,7 +78,7 @@ public class SwitchStep extends AbstractStep implements ActionView {
 	}
 	
 	public void addMatchCase(SwitchStepMatchCase matchCase) {
-		matchCase.getClass();
+		Objects.requireNonNull(matchCase);
 		matchCases.add(matchCase);
 	}
 	
@@ -86,7 +87,7 @@ public class SwitchStep extends AbstractStep implements ActionView {
 	 * one is returned.
 	 */
 	public Optional<SwitchStepMatchCase> getMatchCase(CaseMatch match) {
-		match.getClass();
+		Objects.requireNonNull(match);
 		return getMatchCases().stream().filter(c -> c.getMatch().equals(match)).findAny();
 	}
 	
@@ -106,7 +107,7 @@ public class SwitchStep extends AbstractStep implements ActionView {
 	}
 	
 	public void setDefaultCase(Optional<SwitchStepDefaultCase> defaultCase) {
-		defaultCase.getClass();
+		Objects.requireNonNull(defaultCase);
 		this.defaultCase = defaultCase;
 	}
 	

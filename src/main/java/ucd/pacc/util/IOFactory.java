@@ -11,6 +11,7 @@ import java.nio.charset.CharsetDecoder;
 import java.nio.charset.CharsetEncoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Objects;
 
 /**
  * Builds buffered readers and writers around a caller-supplied charset decoder or encoder, so
@@ -19,10 +20,9 @@ import java.nio.file.Path;
 public class IOFactory {
 
   public BufferedReader fileReader(Path file, CharsetDecoder decoder) throws IOException {
-    // The getClass() calls throw NullPointerException on a null argument before any file or stream
-    // is touched.
-    file.getClass();
-    decoder.getClass();
+    // A null argument throws NullPointerException before any file or stream is touched.
+    Objects.requireNonNull(file);
+    Objects.requireNonNull(decoder);
     return new BufferedReader(
         new InputStreamReader(
             Files.newInputStream(file),
@@ -30,8 +30,8 @@ public class IOFactory {
   }
 
   public BufferedWriter fileWriter(Path file, CharsetEncoder encoder) throws IOException {
-    file.getClass();
-    encoder.getClass();
+    Objects.requireNonNull(file);
+    Objects.requireNonNull(encoder);
     return new BufferedWriter(
         new OutputStreamWriter(
             Files.newOutputStream(file),
@@ -39,8 +39,8 @@ public class IOFactory {
   }
 
   public BufferedReader streamReader(InputStream in, CharsetDecoder decoder) {
-    in.getClass();
-    decoder.getClass();
+    Objects.requireNonNull(in);
+    Objects.requireNonNull(decoder);
     return new BufferedReader(
         new InputStreamReader(
             in,
@@ -48,8 +48,8 @@ public class IOFactory {
   }
 
   public BufferedWriter streamWriter(OutputStream out, CharsetEncoder encoder) {
-    out.getClass();
-    encoder.getClass();
+    Objects.requireNonNull(out);
+    Objects.requireNonNull(encoder);
     return new BufferedWriter(
         new OutputStreamWriter(
             out,

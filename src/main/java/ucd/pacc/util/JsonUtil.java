@@ -13,6 +13,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Optional;
 import java.util.WeakHashMap;
 
@@ -106,7 +107,7 @@ public class JsonUtil {
    * is consulted.
    */
   private Object getParsedJson(JsonValue value) {
-    value.getClass();
+    Objects.requireNonNull(value);
     Object parsedJson = parsedJsonCache.get(value);
     if (parsedJson == null) {
       parsedJson = parse(value);

@@ -1,5 +1,7 @@
 package ucd.pacc.util;
 
+import java.util.Objects;
+
 import ucd.pacc.parser.ParseException;
 
 /**
@@ -11,7 +13,7 @@ public class ParseExceptionCarrierException extends RuntimeException {
   public ParseExceptionCarrierException(ParseException cause) {
     // No message, no suppression and no stack trace of its own; the cause holds the details.
     super(null, cause, false, false);
-    cause.getClass();
+    Objects.requireNonNull(cause);
   }
 
   @Override

@@ -1,5 +1,6 @@
 package ucd.pacc.util;
 
+import java.util.Objects;
 import java.util.Optional;
 import java.util.function.Function;
 
@@ -26,12 +27,12 @@ public interface StringParser<T> {
   }
 
   static <T> StringParser<T> create(Function<String, T> ctor) {
-    ctor.getClass();
+    Objects.requireNonNull(ctor);
     // Any IllegalArgumentException from ctor, NumberFormatException included, becomes a
     // SyntaxException at position. Other exceptions propagate unchanged. A null position is
     // rejected per call, not at create.
     return (position, value) -> {
-      position.getClass();
+      Objects.requireNonNull(position);
       try {
         return ctor.apply(value);
       } catch (IllegalArgumentException e) {

@@ -2,6 +2,7 @@ package ucd.pacc.util;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -22,7 +23,7 @@ class TripleUnquoter {
 
   TripleUnquoter(String text, ParseSourcePosition position) {
     this.text = text;
-    text.getClass();
+    Objects.requireNonNull(text);
     // Columns are 1-based. For a literal opening at column 5, up to 4 leading spaces or tabs are
     // removed per line.
     indent = position.getColumn() - 1;
