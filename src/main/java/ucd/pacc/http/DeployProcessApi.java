@@ -190,7 +190,7 @@ public class DeployProcessApi {
 
   private void putProcess(
       String urlTemplate, String versionHeader, Optional<String> parentHeader,
-      ProcessSpec process, int version2, JsonObject object)
+      ProcessSpec process, int version, JsonObject object)
       throws IOException 
   {
     requireNonNull(urlTemplate);
@@ -198,14 +198,13 @@ public class DeployProcessApi {
     requireNonNull(process);
     requireNonNull(object);
     // The version header carries the preceding version, but never less than -1.
-    int version1 = Math.max(-1, version2 - 1);
-    // These templates hold only %s, so version2 is passed but never appears in the URL.
-    String url = joinUrl(String.format(urlTemplate, process.getIdentifier(), version2));
-    JsonEntity entity = new JsonEntity(object);
+    int previousVersion = Math.max(-1, version - 1);
+    // These templates hold only %s, so version is passed but never appears in the URL.
+    String url = joinUrl(String.format(urlTemplate, process.getIdentifier(), version));
     HttpPut httpPut = new HttpPut(url);
-    httpPut.setEntity(entity);
-    // Version2 5 sends 4; version2 0 or lower sends -1.
-    httpPut.addHeader(versionHeader, String.valueOf(version1));
+    httpPut.setEntity(new JsonEntity(object));
+    // Version 5 sends 4; version 0 or lower sends -1.
+    httpPut.addHeader(versionHeader, String.valueOf(previousVersion));
     Optional<String> parent = process.getParent();
     // Unlike GET, the parent travels as a request header.
     if (parent.isPresent() && parentHeader.isPresent())
@@ -249,16 +248,16 @@ public class DeployProcessApi {
   }
   
   private Optional<String> getMessage(HttpResponse response) throws IOException {
-    Optional<BufferedReader> r = getTextPlainEntityReader(response);
-    if (!r.isPresent())
+    Optional<BufferedReader> reader = getTextPlainEntityReader(response);
+    if (!reader.isPresent())
       return Optional.empty();
-    try (BufferedReader message = r.get()) {
+    try (BufferedReader in = reader.get()) {
       char[] buffer = new char[MAX_MESSAGE];
       // Read may return fewer characters than asked, so pos advances and limit shrinks until the
       // buffer is full or the stream ends.
       int pos = 0;
       // Read at most MAX_MESSAGE characters of the response body.
-      for (int limit = buffer.length, n; limit > 0 && (n = message.read(buffer, pos, limit)) != -1; pos += n, limit -= n);
+      for (int limit = buffer.length, n; limit > 0 && (n = in.read(buffer, pos, limit)) != -1; pos += n, limit -= n);
       // A blank body yields empty, so no empty message reaches the exception text.
       String text = new String(buffer, 0, pos).trim();
       if (text.isEmpty())

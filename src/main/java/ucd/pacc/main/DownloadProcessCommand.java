@@ -49,10 +49,10 @@ class DownloadProcessCommand extends AbstractProcessCommand {
      */
     private Optional<Arguments> arguments;
 
-    DownloadProcessCommand(GlobalProcessState globalProcessState, IOFactory ioUtil, HttpClientFactory httpClientFactory,
+    DownloadProcessCommand(GlobalProcessState globalProcessState, IOFactory ioFactory, HttpClientFactory httpClientFactory,
             DeployProcessApiFactory deployProcessApiFactory, JsonProvider jsonProvider, DecompilerFactory decompilerFactory,
             ArgumentParser argumentParser, DownloadMethod downloadMethod) {
-        super(globalProcessState, ioUtil, httpClientFactory, deployProcessApiFactory, jsonProvider, decompilerFactory, argumentParser);
+        super(globalProcessState, ioFactory, httpClientFactory, deployProcessApiFactory, jsonProvider, decompilerFactory, argumentParser);
         this.downloadMethod = Objects.requireNonNull(downloadMethod);
         arguments = Optional.empty();
     }
@@ -72,9 +72,9 @@ class DownloadProcessCommand extends AbstractProcessCommand {
         CharsetEncoder encoder = getCharset().newEncoder();
 
         // Auto-close all the close-able things.
-        try (CloseableHttpClient httpclient = getHttpClientFactory().create(arguments.getUser(), password);
+        try (CloseableHttpClient httpClient = getHttpClientFactory().create(arguments.getUser(), password);
                 BufferedWriter bufferedWriter = getIOFactory().fileWriter(arguments.getFile(), encoder);) {
-            DeployProcessApi api = getDeployProcessApiFactory().create(httpclient, arguments.getUrl());
+            DeployProcessApi api = getDeployProcessApiFactory().create(httpClient, arguments.getUrl());
 
             // The client and the output writer are both open before the download, so both are
             // closed even if the download throws.

@@ -41,11 +41,11 @@ class UploadProcessCommand extends AbstractProcessCommand {
      */
     private Optional<Arguments> arguments;
 
-    UploadProcessCommand(GlobalProcessState globalProcessState, IOFactory ioUtil,
+    UploadProcessCommand(GlobalProcessState globalProcessState, IOFactory ioFactory,
             HttpClientFactory httpClientFactory, DeployProcessApiFactory deployProcessApiFactory,
             JsonProvider jsonProvider, CompilerFactory compilerFactory,
             ArgumentParser argumentParser, UploadMethod uploadMethod) {
-        super(globalProcessState, ioUtil, httpClientFactory, deployProcessApiFactory, jsonProvider,
+        super(globalProcessState, ioFactory, httpClientFactory, deployProcessApiFactory, jsonProvider,
                 compilerFactory, argumentParser);
         this.uploadMethod = Objects.requireNonNull(uploadMethod);
         this.arguments = Optional.empty();
@@ -77,13 +77,13 @@ class UploadProcessCommand extends AbstractProcessCommand {
             jsonText = stringWriter.toString();
         }
 
-        try (var httpclient = getHttpClientFactory().create(arguments.getUser(), password);
+        try (var httpClient = getHttpClientFactory().create(arguments.getUser(), password);
                 var stringReader = new StringReader(jsonText);
                 var jsonReader = getJsonProvider().createReader(stringReader)) {
             // The translator output is parsed again into a JsonObject. If the text is not a JSON
             // object, this call throws and the upload never happens.
             var process = jsonReader.readObject();
-            var api = getDeployProcessApiFactory().create(httpclient, arguments.getUrl());
+            var api = getDeployProcessApiFactory().create(httpClient, arguments.getUrl());
             getUploadMethod().upload(api, arguments.getProcess(), arguments.getProcessVersion(),
                     process);
         }

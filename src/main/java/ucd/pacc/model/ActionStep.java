@@ -7,7 +7,7 @@ import java.util.Objects;
 
 /**
  * Step with a flat, ordered action list. Callers get a read-only view; subclasses can modify the
- * list through getActions0.
+ * list through getModifiableActions.
  */
 public abstract class ActionStep extends AbstractStep implements ActionContainer {
     private final List<StepAction> actions;
@@ -25,10 +25,10 @@ public abstract class ActionStep extends AbstractStep implements ActionContainer
 
     @Override
     public List<StepAction> getActions() {
-        return Collections.unmodifiableList(getActions0());
+        return Collections.unmodifiableList(getModifiableActions());
     }
 
-    protected List<StepAction> getActions0() {
+    protected List<StepAction> getModifiableActions() {
         return actions;
     }
 }

@@ -127,8 +127,8 @@ public class JsonUtil {
    */
   private <T> T getSingleton(Object object) {
     if (object instanceof Collection) {
-      Collection<?> list = (Collection<?>) object;
-      Iterator<?> iterator = list.iterator();
+      Collection<?> collection = (Collection<?>) object;
+      Iterator<?> iterator = collection.iterator();
       if (!iterator.hasNext()) {
         return null;
       }

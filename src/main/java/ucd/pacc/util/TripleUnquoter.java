@@ -13,8 +13,8 @@ import ucd.pacc.model.ParseSourcePosition;
  * delimiters back into single ones, then removes the literal's column indent from each line.
  */
 class TripleUnquoter {
-  private static final String TQ = "\"\"\"";
-  private static final String DTQ = "\"\"\"\"\"\"";
+  private static final String TRIPLE_QUOTE = "\"\"\"";
+  private static final String DOUBLED_TRIPLE_QUOTE = "\"\"\"\"\"\"";
   private static final Pattern LINE_WITH_EOL =
       Pattern.compile("[^\n\r]*(\r\n|\n|\r)");
 
@@ -36,13 +36,13 @@ class TripleUnquoter {
   @SuppressWarnings("unused")
   private String stripOuterQuotes(String text) {
     // Expects text to start and end with three quotes. Text shorter than six characters throws.
-    return text.substring(TQ.length(), text.length() - TQ.length());
+    return text.substring(TRIPLE_QUOTE.length(), text.length() - TRIPLE_QUOTE.length());
   }
 
   @SuppressWarnings("unused")
   private String unescapeQuotes(String text) {
     // Six quotes in the body stand for three literal quotes.
-    return text.replace(DTQ, TQ);
+    return text.replace(DOUBLED_TRIPLE_QUOTE, TRIPLE_QUOTE);
   }
 
   private String unindent(String text) {

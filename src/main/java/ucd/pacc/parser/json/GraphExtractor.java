@@ -275,7 +275,7 @@ class GraphExtractor
         return this.findJsonObjects("$.children[?(@.type == 'multiComponentEnvironmentIterator')]")
                    .filter(mci -> this.findUniqueJsonObject(mci, "$.children[?(@.type == 'componentEnvironmentIterator')]")
                                       .flatMap(cei -> this.findUniqueJsonObject(cei, "$.children[?(@.type == 'operationalProcessFilter')]"))
-                                      .flatMap(ivd -> this.findUniqueJsonObject(ivd, "$.children[?(@.type == 'componentProcess')]"))
+                                      .flatMap(opf -> this.findUniqueJsonObject(opf, "$.children[?(@.type == 'componentProcess')]"))
                                       .isPresent())
                    .map(this::extractRunOperationalProcessForMultipleComponentsStepWithoutChangedComponents);
     }
@@ -286,8 +286,8 @@ class GraphExtractor
         // changedResourceIterator instead of a componentEnvironmentIterator.
         return this.findJsonObjects("$.children[?(@.type == 'multiComponentEnvironmentIterator')]")
                    .filter(mci -> this.findUniqueJsonObject(mci, "$.children[?(@.type == 'changedResourceIterator')]")
-                                      .flatMap(cei -> this.findUniqueJsonObject(cei, "$.children[?(@.type == 'operationalProcessFilter')]"))
-                                      .flatMap(ivd -> this.findUniqueJsonObject(ivd, "$.children[?(@.type == 'componentProcess')]"))
+                                      .flatMap(cri -> this.findUniqueJsonObject(cri, "$.children[?(@.type == 'operationalProcessFilter')]"))
+                                      .flatMap(opf -> this.findUniqueJsonObject(opf, "$.children[?(@.type == 'componentProcess')]"))
                                       .isPresent())
                    .map(this::extractRunOperationalProcessForMultipleComponentsStepWithChangedComponents);
     }
@@ -295,7 +295,7 @@ class GraphExtractor
     private Stream<RunGenericProcessForEachAffectedResourceStep> findRunGenericProcessForEachAffectedResource()
     {
         return this.findJsonObjects("$.children[?(@.type == 'touchedResourceIterator')]")
-                   .filter(cri -> this.findUniqueJsonObject(cri, "$.children[?(@.type == 'runProcess')]").isPresent())
+                   .filter(tri -> this.findUniqueJsonObject(tri, "$.children[?(@.type == 'runProcess')]").isPresent())
                    .map(this::extractRunGenericProcessForEachAffectedResourceStep);
     }
 
@@ -326,7 +326,7 @@ class GraphExtractor
     {
         return this.findJsonObjects("$.children[?(@.type == 'componentEnvironmentIterator')]")
                    .filter(cei -> this.findUniqueJsonObject(cei, "$.children[?(@.type == 'allVersionsIterator')]")
-                                      .flatMap(ivd -> this.findUniqueJsonObject(ivd, "$.children[?(@.type == 'componentProcess')]"))
+                                      .flatMap(avi -> this.findUniqueJsonObject(avi, "$.children[?(@.type == 'componentProcess')]"))
                                       .isPresent())
                    .map(this::extractRunProcessForEachVersionStep);
     }
@@ -335,7 +335,7 @@ class GraphExtractor
     {
         return this.findJsonObjects("$.children[?(@.type == 'componentEnvironmentIterator')]")
                    .filter(cei -> this.findUniqueJsonObject(cei, "$.children[?(@.type == 'uninstallVersionDiff')]")
-                                      .flatMap(ivd -> this.findUniqueJsonObject(ivd, "$.children[?(@.type == 'componentProcess')]"))
+                                      .flatMap(uvd -> this.findUniqueJsonObject(uvd, "$.children[?(@.type == 'componentProcess')]"))
                                       .isPresent())
                    .map(this::extractRollbackComponentStep);
     }
@@ -344,7 +344,7 @@ class GraphExtractor
     {
         return this.findJsonObjects("$.children[?(@.type == 'componentEnvironmentIterator')]")
                    .filter(cei -> this.findUniqueJsonObject(cei, "$.children[?(@.type == 'configurationDiff')]")
-                                      .flatMap(ivd -> this.findUniqueJsonObject(ivd, "$.children[?(@.type == 'componentProcess')]"))
+                                      .flatMap(cd -> this.findUniqueJsonObject(cd, "$.children[?(@.type == 'componentProcess')]"))
                                       .isPresent())
                    .map(this::extractApplyConfigurationStep);
     }
@@ -386,7 +386,7 @@ class GraphExtractor
         return this.findJsonObjects("$.children[?(@.type == 'multiComponentEnvironmentIterator')]")
                    .filter(mci -> this.findUniqueJsonObject(mci, "$.children[?(@.type == 'componentEnvironmentIterator')]")
                                       .flatMap(cei -> this.findUniqueJsonObject(cei, "$.children[?(@.type == 'uninstallVersionDiff')]"))
-                                      .flatMap(uav -> this.findUniqueJsonObject(uav, "$.children[?(@.type == 'componentProcess')]"))
+                                      .flatMap(uvd -> this.findUniqueJsonObject(uvd, "$.children[?(@.type == 'componentProcess')]"))
                                       .isPresent())
                    .map(this::extractRollbackMultipleComponentsStep);
     }
