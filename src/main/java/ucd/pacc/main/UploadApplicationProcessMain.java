@@ -18,7 +18,7 @@ public class UploadApplicationProcessMain {
                 new DeployProcessApiFactory(),
                 JsonProvider.provider(),
                 new CompilerFactory(),
-                new ArgumentParser("--comment", "--application"),
+                new ArgumentParser(Arguments.COMMENT_FLAG, Arguments.APPLICATION_FLAG),
                 DeployProcessApi::putApplicationProcess);
         command.execute();
     }

@@ -18,7 +18,7 @@ public class UploadComponentProcessMain {
                 new DeployProcessApiFactory(),
                 JsonProvider.provider(),
                 new CompilerFactory(),
-                new ArgumentParser("--comment", "--component"),
+                new ArgumentParser(Arguments.COMMENT_FLAG, Arguments.COMPONENT_FLAG),
                 DeployProcessApi::putComponentProcess);
         command.execute();
     }

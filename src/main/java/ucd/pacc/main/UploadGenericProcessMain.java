@@ -18,7 +18,7 @@ public class UploadGenericProcessMain {
                 new DeployProcessApiFactory(),
                 JsonProvider.provider(),
                 new CompilerFactory(),
-                new ArgumentParser("--comment"),
+                new ArgumentParser(Arguments.COMMENT_FLAG),
                 DeployProcessApi::putGenericProcess);
         command.execute();
     }
