@@ -130,8 +130,7 @@ class DownloadProcessCommand extends AbstractProcessCommand {
         StepGraph graph = new StepGraph();
         GraphJsonBuilder graphBuilder = new GraphJsonBuilder();
         PopulateStepByNameMapProcessor processor = new PopulateStepByNameMapProcessor();
-        StepActionFinish stepActionFinish = new StepActionFinish(graph.getFinishStep());
-        graph.getStartStep().addAction(stepActionFinish);
+        graph.getStartStep().addAction(new StepActionFinish(graph.getFinishStep()));
         processor.process(graph);
         graphBuilder.process(graph);
         return graphBuilder.getJson();

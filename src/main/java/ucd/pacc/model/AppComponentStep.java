@@ -18,7 +18,6 @@ public abstract class AppComponentStep
   protected AppComponentStep(ParseSourcePosition position, StepName name, ComponentName component, ProcessName process)
   {
     super(position, name, process);
-    this.component = component;
     // Construction fails on a null component.
     this.component = Objects.requireNonNull(component);
     this.properties = new ArrayList<>();

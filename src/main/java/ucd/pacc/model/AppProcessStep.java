@@ -19,7 +19,6 @@ public abstract class AppProcessStep
   protected AppProcessStep(ParseSourcePosition position, StepName name, ProcessName process)
   {
     super(position, name);
-    this.process = process;
     this.process = Objects.requireNonNull(process);
     // Defaults are unlimited concurrent processes and no precondition script, with failFast and
     // ignoreChildWarnings false.

@@ -20,7 +20,6 @@ public class ComponentRunComponentProcessStep
   {
     super(position, name);
 
-    this.process = process;
     // Construction fails on a null process; with no setter, the process stays fixed afterwards.
     this.process = Objects.requireNonNull(process);
 

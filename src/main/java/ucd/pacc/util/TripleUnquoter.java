@@ -33,13 +33,11 @@ class TripleUnquoter {
     return unindent(unescapeQuotes(stripOuterQuotes(text)));
   }
 
-  @SuppressWarnings("unused")
   private String stripOuterQuotes(String text) {
     // Expects text to start and end with three quotes. Text shorter than six characters throws.
     return text.substring(TRIPLE_QUOTE.length(), text.length() - TRIPLE_QUOTE.length());
   }
 
-  @SuppressWarnings("unused")
   private String unescapeQuotes(String text) {
     // Six quotes in the body stand for three literal quotes.
     return text.replace(DOUBLED_TRIPLE_QUOTE, TRIPLE_QUOTE);

@@ -47,10 +47,9 @@ extends StepGraphProcessor<CheckMissingActionTargetProcessor> {
          // after the step whose action refers to it.
          Optional<Step> targetStepSearch = graph.getStepByName(target);
          if (!targetStepSearch.isPresent()) {
-            NoSuchStepException exn = new NoSuchStepException(Optional.of(tuple.getPosition()),
+            throw new NoSuchStepException(Optional.of(tuple.getPosition()),
                   "missing target step: step=" + target.quote(),
                   target);
-            throw exn;
          }
       }
    }

@@ -55,10 +55,9 @@ public class CheckNoOrphansProcessor extends StepGraphProcessor<CheckNoOrphansPr
          if (!(step instanceof StartStep)) {
             if (!(step instanceof FinishStep)) {
                if (!this.targets.contains(name)) {
-                  OrphanStepException exn = new OrphanStepException(
+                  throw new OrphanStepException(
                         Optional.of(step.getPosition()),
                         "step can never start: step=" + name.quote());
-                  throw exn;
                }
             }
          }

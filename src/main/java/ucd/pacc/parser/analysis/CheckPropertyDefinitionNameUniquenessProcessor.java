@@ -48,9 +48,7 @@ extends StepGraphProcessor<CheckPropertyDefinitionNameUniquenessProcessor> {
                   step.getName()
                      .quote(),
                   name.quote());
-            NonUniquePropertyDefinitionNameException exn
-            = new NonUniquePropertyDefinitionNameException(Optional.of(position), message);
-            throw exn;
+            throw new NonUniquePropertyDefinitionNameException(Optional.of(position), message);
          }
       }
    }

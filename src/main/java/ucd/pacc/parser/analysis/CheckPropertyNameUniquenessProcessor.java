@@ -46,9 +46,7 @@ extends StepGraphProcessor<CheckPropertyNameUniquenessProcessor> {
                   step.getName()
                      .quote(),
                   name.quote());
-            NonUniquePropertyNameException exn
-            = new NonUniquePropertyNameException(Optional.of(position), message);
-            throw exn;
+            throw new NonUniquePropertyNameException(Optional.of(position), message);
          }
       }
    }

@@ -39,12 +39,11 @@ extends StepGraphProcessor<CheckStepAnchorUniquenessProcessor> {
       StepName anchor = step.getAnchor();
       // The second step with a repeated anchor is the one reported.
       if (!this.anchors.add(anchor)) {
-         NonUniqueStepAnchorException n = new NonUniqueStepAnchorException(
+         throw new NonUniqueStepAnchorException(
                Optional.of(step.getPosition()),
                String.format("non-unique step anchor: step=%s anchor=%s",
                   step.getName().quote(),
                   anchor.quote()));
-         throw n;
       }
    }
 }

@@ -38,10 +38,9 @@ extends StepGraphProcessor<CheckStepNameUniquenessProcessor> {
       StepName name = step.getName();
       // The second step with a repeated name is the one reported.
       if (!this.names.add(name)) {
-         NonUniqueStepNameException n = new NonUniqueStepNameException(
+         throw new NonUniqueStepNameException(
                Optional.of(step.getPosition()),
                "non-unique step name: name=" + name.quote());
-         throw n;
       }
    }
 }

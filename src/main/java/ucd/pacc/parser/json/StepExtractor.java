@@ -97,8 +97,7 @@ abstract class StepExtractor <T extends Step> {
 			    JsonObject object,
 			    String context,
 			    JsonUtil jsonUtil) {
-	position = Objects.requireNonNull(position);
-	this.position = position;
+	this.position = Objects.requireNonNull(position);
 	this.object = Objects.requireNonNull(object);
 	this.context = Objects.requireNonNull(context);
 	this.jsonUtil = Objects.requireNonNull(jsonUtil);
@@ -114,8 +113,7 @@ abstract class StepExtractor <T extends Step> {
     protected StepName getAnchor()
     {
         // An absent or empty "name" throws a syntax carrier.
-        String name = mustGetString("name");
-        return parse(StepName::new, name);
+        return parse(StepName::new, mustGetString("name"));
     }
 
     protected Optional<String> findString(

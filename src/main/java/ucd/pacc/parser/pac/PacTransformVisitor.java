@@ -1576,8 +1576,6 @@ public class PacTransformVisitor extends AbstractParseTreeVisitor<Object> implem
 		final PropertyDefinition value = new PropertyDefinition(PropertyDefinitionType.TEXT_AREA, name);
 
 		value.setPosition(Optional.of(extractSourcePosition(ctx.propertyName().start)));
-
-		value.setPosition(Optional.of(extractSourcePosition(ctx.propertyName().start)));
 		value.setOptions(Optional.ofNullable(ctx.textAreaPropertyDefinitionOptions())
 				.map(this::visitTextAreaPropertyDefinitionOptions));
 
@@ -1951,7 +1949,7 @@ public class PacTransformVisitor extends AbstractParseTreeVisitor<Object> implem
 	}
 
 	@Override
-	public Object visitComponentRunComponentProcessStep(final ComponentRunComponentProcessStepContext ctx)
+	public ComponentRunComponentProcessStep visitComponentRunComponentProcessStep(final ComponentRunComponentProcessStepContext ctx)
 	{
 		final ParseSourcePosition position = extractSourcePosition(ctx.COMPRUNCOMPPROC());
 		final StepName name = visitStepName(ctx.stepName());
